@@ -91,11 +91,11 @@ public class MemberMarkerUtil {
 	}
 
 	/**
-	 * DEPTH_ZERO removes only markers on the project resource itself, not those on its files.
+	 * DEPTH_INFINITE removes the markers on all the project's files.
 	 */
 	static public void deleteAll(IProject project){
 		try{
-			project.deleteMarkers(TYPE, true, IResource.DEPTH_ZERO);
+			project.deleteMarkers(TYPE, true, IResource.DEPTH_INFINITE);
 		}catch(CoreException e){
             Logger.log(e);
 		}

@@ -61,11 +61,11 @@ public class WeaveErrorMarkerUtil {
 	}
 
 	/**
-	 * DEPTH_ZERO clears only markers on the project resource, not those on its files.
+	 * DEPTH_INFINITE clears the markers on all the project's files.
 	 */
 	static public void deleteAll(IProject project){
 		try{
-			project.deleteMarkers(TYPE, true, IResource.DEPTH_ZERO);
+			project.deleteMarkers(TYPE, true, IResource.DEPTH_INFINITE);
 		}catch(CoreException e){
             Logger.log(e);
 		}

@@ -17,7 +17,6 @@ import org.eclipse.ui.part.MessagePage;
 import org.eclipse.ui.part.Page;
 import org.eclipse.ui.part.PageBook;
 import org.eclipse.ui.part.PageBookView;
-import org.eclipse.ui.part.PageBookView.PageRec;
 
 /**
  * Page book view that shows one page per NorvenorEditor. Any other editor gets no page, so the

@@ -12,7 +12,7 @@ public abstract class AspectMemberAttriDialog
     implements AdviceAttriConstant, IAspectMemberAttriDialog {
   /**
    * Picks the dialog by member kind: a line advice gets the line dialog, any other advice gets the
-   * wizard, and an inter-type declaration gets its own dialog. Any other member yields null.
+   * class member dialog, and an inter-type declaration gets its own dialog. Any other member yields null.
    */
   public static IAspectMemberAttriDialog createDialog(
                                                      Shell shell,
@@ -25,7 +25,7 @@ public abstract class AspectMemberAttriDialog
         dialog = new LineAdviceAttriDialog(shell, advice);
       } else {
         dialog
-            = new ClassMemberAdviceAttriWizardDialog(shell, advice);
+            = new ClassMemberAdviceAttriDialog(shell, advice);
       }
     } else if (member instanceof InterTypeDeclaration) {
       InterTypeDeclaration declaration = (InterTypeDeclaration) member;
