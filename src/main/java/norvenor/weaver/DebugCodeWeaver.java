@@ -46,6 +46,8 @@ import javassist.expr.NewExpr;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -70,11 +72,12 @@ public class DebugCodeWeaver {
 	}
 
 	/**
-	 * The same for every class of the project; line advices go only into the classes of the
-	 * editor's own file.
+	 * The same for every class of the project, rebuilt from source first so that nothing is
+	 * woven twice; line advices go only into the classes of the editor's own file.
 	 */
 	public static String weaveAll(NorvenorEditor editor, IProgressMonitor monitor)
 			throws CoreException {
+		rebuild(editor.getFile().getProject(), monitor);
 		IJavaProject jProject = JavaCore.create(editor.getFile().getProject());
 		return weave(editor, FileRecCreater.getJavaClassFileRec(jProject), monitor);
 	}
@@ -108,10 +111,13 @@ public class DebugCodeWeaver {
 	 */
 	public static void unweaveAll(NorvenorEditor editor, IProgressMonitor monitor)
 			throws CoreException {
-		IProject project = editor.getFile().getProject();
+		rebuild(editor.getFile().getProject(), monitor);
+		WeaveErrorMarkerUtil.deleteAll(editor.getFile().getProject());
+	}
+
+	private static void rebuild(IProject project, IProgressMonitor monitor) throws CoreException {
 		project.build(IncrementalProjectBuilder.CLEAN_BUILD, monitor);
 		project.build(IncrementalProjectBuilder.FULL_BUILD, monitor);
-		WeaveErrorMarkerUtil.deleteAll(project);
 	}
 
 	private static String weave(NorvenorEditor editor, ClassSrcFileRec[] recs,
@@ -174,21 +180,24 @@ public class DebugCodeWeaver {
 	 */
 	static ClassPool createClassPool(IJavaProject jProject) throws CoreException {
 		ClassPool pool = new ClassPool(true);
-		IPath root = jProject.getProject().getWorkspace().getRoot().getLocation();
-		appendPath(pool, root.append(jProject.getOutputLocation()).toOSString());
+		IWorkspaceRoot root = jProject.getProject().getWorkspace().getRoot();
+		appendPath(pool, root, jProject.getOutputLocation());
 		IClasspathEntry[] entries = jProject.getResolvedClasspath(true);
 		for (int i = 0; i < entries.length; i++) {
 			if (entries[i].getEntryKind() == IClasspathEntry.CPE_LIBRARY) {
-				IPath path = entries[i].getPath();
-				appendPath(pool, path.toFile().exists() ? path.toOSString() : root.append(path).toOSString());
+				appendPath(pool, root, entries[i].getPath());
 			}
 		}
 		return pool;
 	}
 
-	private static void appendPath(ClassPool pool, String path) {
+	/**
+	 * A workspace path by its resource's location, any other as it is.
+	 */
+	private static void appendPath(ClassPool pool, IWorkspaceRoot root, IPath path) {
+		IResource member = root.findMember(path);
 		try {
-			pool.appendClassPath(path);
+			pool.appendClassPath(member != null ? member.getLocation().toOSString() : path.toOSString());
 		} catch (NotFoundException e) {
 			Logger.log(e);
 		}

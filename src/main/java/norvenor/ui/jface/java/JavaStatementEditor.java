@@ -5,6 +5,7 @@ import java.util.Map;
 import org.eclipse.jdt.internal.debug.ui.JDISourceViewer;
 import org.eclipse.jdt.internal.debug.ui.display.DisplayViewerConfiguration;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
+import org.eclipse.jdt.ui.text.IJavaPartitions;
 import org.eclipse.jdt.ui.text.JavaTextTools;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.MenuManager;
@@ -13,6 +14,7 @@ import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.text.DefaultUndoManager;
 import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IDocumentExtension3;
 import org.eclipse.jface.text.IDocumentPartitioner;
 import org.eclipse.jface.text.IUndoManager;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
@@ -60,7 +62,7 @@ public class JavaStatementEditor {
         // text is partitioned from the start.
         IDocumentPartitioner partitioner = tools
                 .createDocumentPartitioner();
-        document.setDocumentPartitioner(partitioner);
+        ((IDocumentExtension3) document).setDocumentPartitioner(IJavaPartitions.JAVA_PARTITIONING, partitioner);
         partitioner.connect(document);
 
         fViewer.configure(new DisplayViewerConfiguration() {
