@@ -39,9 +39,18 @@ public class JoinpointCollector extends ExprEditor {
 		}
 	}
 
-	public void edit(MethodCall e) { add(e, "call", e.getClassName() + "." + e.getMethodName()); }
-	public void edit(FieldAccess e) { add(e, e.isReader() ? "get" : "set", e.getClassName() + "." + e.getFieldName()); }
-	public void edit(NewExpr e) { add(e, "new", e.getClassName()); }
+	public void edit(MethodCall e) {
+		add(e, "call", e.getClassName() + "." + e.getMethodName());
+	}
+
+	public void edit(FieldAccess e) {
+		add(e, e.isReader() ? "get" : "set", e.getClassName() + "." + e.getFieldName());
+	}
+
+	public void edit(NewExpr e) {
+		add(e, "new", e.getClassName());
+	}
+
 	public void edit(Cast e) {
 		try {
 			add(e, "cast", e.getType().getName());
@@ -49,6 +58,7 @@ public class JoinpointCollector extends ExprEditor {
 			add(e, "cast", x.getMessage());
 		}
 	}
+
 	public void edit(Instanceof e) {
 		try {
 			add(e, "instanceof", e.getType().getName());
@@ -56,6 +66,7 @@ public class JoinpointCollector extends ExprEditor {
 			add(e, "instanceof", x.getMessage());
 		}
 	}
+
 	public void edit(Handler e) {
 		try {
 			add(e, "handler", e.isFinally() ? "finally" : e.getType().getName());

@@ -342,12 +342,29 @@ public class DebugCodeWeaver {
 			this.modify = modify;
 		}
 
-		public void edit(MethodCall e) { weave(e); }
-		public void edit(FieldAccess e) { weave(e); }
-		public void edit(NewExpr e) { weave(e); }
-		public void edit(Cast e) { weave(e); }
-		public void edit(Instanceof e) { weave(e); }
-		public void edit(Handler e) { weave(e); }
+		public void edit(MethodCall e) {
+			weave(e);
+		}
+
+		public void edit(FieldAccess e) {
+			weave(e);
+		}
+
+		public void edit(NewExpr e) {
+			weave(e);
+		}
+
+		public void edit(Cast e) {
+			weave(e);
+		}
+
+		public void edit(Instanceof e) {
+			weave(e);
+		}
+
+		public void edit(Handler e) {
+			weave(e);
+		}
 
 		private void weave(Expr expr) {
 			StringBuffer before = new StringBuffer();

@@ -8,7 +8,7 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class CompileErrDialog {
 
-	public static void open(Shell shell, String log) {
-		MessageDialog.openError(shell, "norvenor error log", log);
-	}
+    public static void open(Shell shell, String log) {
+        MessageDialog.openError(shell, "norvenor error log", log);
+    }
 }

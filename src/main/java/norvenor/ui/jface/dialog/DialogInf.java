@@ -5,8 +5,8 @@ import org.eclipse.swt.graphics.Font;
 
 public interface DialogInf {
 
-	/**
-	 * The font of the dialogs' name fields.
-	 */
-	Font font = JFaceResources.getTextFont();
+    /**
+     * The font of the dialogs' name fields.
+     */
+    Font font = JFaceResources.getTextFont();
 }

@@ -4,10 +4,10 @@ import norvenor.aspect.AspectMember;
 
 public interface IAspectMemberAttriDialog {
 
-	public int open();
+    public int open();
 
-	/**
-	 * The member edited or made by the dialog, null when it was cancelled.
-	 */
-	public AspectMember getAspectMember();
+    /**
+     * The member edited or made by the dialog, null when it was cancelled.
+     */
+    public AspectMember getAspectMember();
 }

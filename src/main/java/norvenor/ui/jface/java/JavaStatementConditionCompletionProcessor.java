@@ -16,16 +16,16 @@ import org.eclipse.ui.IEditorPart;
  */
 public class JavaStatementConditionCompletionProcessor extends JavaDebugContentAssistProcessor {
 
-	public JavaStatementConditionCompletionProcessor() {
-		super(new DynamicTypeContext(new DynamicTypeContext.ITypeProvider() {
-			public IType getType() throws CoreException {
-				IEditorPart editor = ActivePartProvider.getActiveEditor();
-				if (editor instanceof NorvenorEditor) {
-					return JavaCore.createCompilationUnitFrom(((NorvenorEditor) editor).getFile())
-							.findPrimaryType();
-				}
-				return null;
-			}
-		}));
-	}
+    public JavaStatementConditionCompletionProcessor() {
+        super(new DynamicTypeContext(new DynamicTypeContext.ITypeProvider() {
+            public IType getType() throws CoreException {
+                IEditorPart editor = ActivePartProvider.getActiveEditor();
+                if (editor instanceof NorvenorEditor) {
+                    return JavaCore.createCompilationUnitFrom(((NorvenorEditor) editor).getFile())
+                            .findPrimaryType();
+                }
+                return null;
+            }
+        }));
+    }
 }
