@@ -230,12 +230,8 @@ public class DebugCodeWeaver {
 		List errors = new ArrayList();
 		List callers = new ArrayList();
 		for (int i = 0; i < members.length; i++) {
-			AspectMember member = members[i];
-			if (!member.isAvail()) {
-				continue;
-			}
-			if (member instanceof InterTypeDeclaration) {
-				InterTypeDeclaration dec = (InterTypeDeclaration) member;
+			if (members[i].isAvail() && members[i] instanceof InterTypeDeclaration) {
+				InterTypeDeclaration dec = (InterTypeDeclaration) members[i];
 				if (modify && dec.isTarget(clazz)) {
 					try {
 						dec.weave(clazz);
@@ -243,7 +239,14 @@ public class DebugCodeWeaver {
 						errors.add(new WeaveErrorLog(1, e.getMessage(), dec.getStatement()));
 					}
 				}
-			} else if (((Advice) member).isLineAdvice()) {
+			}
+		}
+		for (int i = 0; i < members.length; i++) {
+			AspectMember member = members[i];
+			if (!member.isAvail() || member instanceof InterTypeDeclaration) {
+				continue;
+			}
+			if (((Advice) member).isLineAdvice()) {
 				weaveLine(clazz, (Advice) member, errors, modify);
 			} else if (((Advice) member).getPointcut() instanceof CalleePointcut) {
 				weaveExecution(clazz, (Advice) member, errors, marks, modify);
@@ -324,6 +327,9 @@ public class DebugCodeWeaver {
 		} catch (CannotCompileException e) {
 			Logger.log(e);
 		}
+		if (editor.failure != null) {
+			errors.add(new WeaveErrorLog(editor.failureLine, editor.failure.getMessage(), editor.failureCode));
+		}
 		marks.addAll(editor.marks);
 	}
 
@@ -336,6 +342,7 @@ public class DebugCodeWeaver {
 		List marks = new ArrayList();
 		CannotCompileException failure;
 		int failureLine;
+		String failureCode;
 
 		CallSiteEditor(List advices, boolean modify) {
 			this.advices = advices;
@@ -396,6 +403,7 @@ public class DebugCodeWeaver {
 				if (failure == null) {
 					failure = e;
 					failureLine = expr.getLineNumber();
+					failureCode = before.toString() + after;
 				}
 				Logger.log(e);
 			}

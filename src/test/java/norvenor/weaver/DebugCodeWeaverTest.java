@@ -76,6 +76,8 @@ public class DebugCodeWeaverTest {
 			advice(new CastPointcut(new TypePattern("sample.Shape")), "cast", AspectConstant.BEFORE),
 			new Advice(new HandlerPointcut(new TypePattern("java.lang.IllegalStateException")), "sample.Trace.add(\"handler \" + $1.getMessage());", AspectConstant.BEFORE),
 			advice(new LinePointcut("Shape.java", norvenor.aspect.PointcutTest.lineOf("catch")), "line", AspectConstant.BEFORE),
+			// uses the inter-type field declared after it
+			new Advice(new LinePointcut("Shape.java", norvenor.aspect.PointcutTest.lineOf("constructor")), "sample.Trace.add(\"count=\" + count);", AspectConstant.BEFORE),
 			new FieldDeclaration(new TypePattern("sample.*"), "public int count = 7;"),
 			new MethodDeclaration(new TypePattern("sample.Shape"), "public int twice() { return x * 2; }"),
 		};
@@ -83,7 +85,7 @@ public class DebugCodeWeaverTest {
 		assertEquals(Arrays.asList(), errors);
 
 		Object s = run();
-		assertEquals(Arrays.asList("new", "init-after", "new-after", "call-before", "exec-before", "move", "get",
+		assertEquals(Arrays.asList("count=7", "new", "init-after", "new-after", "call-before", "exec-before", "move", "get",
 				"set", "call-after", "instanceof", "cast", "get", "getX-after", "x=1", "handler boom", "line", "catch"),
 				Trace.log);
 		assertEquals(7, s.getClass().getField("count").getInt(s));
