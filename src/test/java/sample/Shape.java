@@ -3,6 +3,15 @@ package sample;
 /** The sample class the pointcut and weaver tests select join points of. */
 public class Shape {
 	public int x;
+	static int before = 1;
+
+	static class Box {
+		int size() {
+			return 1; // LINE nested
+		}
+	}
+
+	static int after = 2;
 
 	public Shape() {
 		Trace.add("new"); // LINE constructor

@@ -104,7 +104,7 @@ public class PointcutTest {
 				select(new ConstructorCallPointcut(new ConstructorPattern("sample.Shape", ""))));
 		assertEquals(Arrays.asList("get x in move", "get x in getX"),
 				select(new GetPointcut(new FieldPattern("sample.Shape", "x"))));
-		assertEquals(Arrays.asList("set x in Shape", "set x in move"),
+		assertEquals(Arrays.asList("set x in Shape", "set x in move", "set before in <clinit>", "set after in <clinit>"),
 				select(new SetPointcut(new FieldPattern("sample.Shape", "*"))));
 		assertEquals(Arrays.asList("handler in run"),
 				select(new HandlerPointcut(new TypePattern("java.lang.*"))));
@@ -122,6 +122,9 @@ public class PointcutTest {
 		CtBehavior constructor = LinePointcut.getCtBehavior(clazz, lineOf("constructor"));
 		assertEquals("()V", constructor.getSignature());
 		assertNull(LinePointcut.getCtBehavior(clazz, lineOf("no code")));
+		// a line of a nested class between two static initialisers: only the nested class answers
+		assertNull(LinePointcut.getCtBehavior(clazz, lineOf("nested")));
+		assertEquals("size", LinePointcut.getCtBehavior(clazz.getClassPool().get("sample.Shape$Box"), lineOf("nested")).getName());
 		assertEquals(Arrays.asList("exec run()"), select(new LinePointcut("Shape.java", lineOf("cast"))));
 	}
 }

@@ -115,7 +115,8 @@ public class NorvenorEditor extends CompilationUnitEditor {
 	}
 
 	/**
-	 * Shows the change in the view page and deletes the line markers whose id has no advice.
+	 * Shows the change in the view page while the view shows it, and deletes the line markers whose
+	 * id has no advice.
 	 */
 	private void changed() {
 		try {
@@ -128,7 +129,7 @@ public class NorvenorEditor extends CompilationUnitEditor {
 		} catch (CoreException e) {
 			Logger.log(e);
 		}
-		if (page != null) {
+		if (page != null && !page.getControl().isDisposed()) {
 			page.update();
 		}
 	}

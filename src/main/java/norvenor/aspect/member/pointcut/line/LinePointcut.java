@@ -4,7 +4,6 @@ import norvenor.aspect.member.pointcut.PrimitivePointcut;
 
 import javassist.CtBehavior;
 import javassist.CtClass;
-import javassist.CtConstructor;
 import javassist.bytecode.LineNumberAttribute;
 
 /**
@@ -29,39 +28,23 @@ public class LinePointcut extends PrimitivePointcut {
 	}
 
 	/**
-	 * The declared method, constructor or static initializer whose code spans the line, else
-	 * null. One that has code on the line itself is preferred, so that a lambda or a field
-	 * initializer inside another behavior's span is found.
+	 * The declared method, constructor or static initializer that has code on the line, else null:
+	 * a line of a nested class is answered by the nested class's own class file.
 	 */
 	public static CtBehavior getCtBehavior(CtClass clazz, int line) {
-		CtBehavior[] declared = clazz.getDeclaredBehaviors();
-		CtConstructor init = clazz.getClassInitializer();
-		CtBehavior[] behavs = new CtBehavior[declared.length + (init == null ? 0 : 1)];
-		System.arraycopy(declared, 0, behavs, 0, declared.length);
-		if (init != null) {
-			behavs[declared.length] = init;
-		}
-		CtBehavior spanning = null;
+		CtBehavior[] behavs = clazz.getDeclaredBehaviors();
 		for (int i = 0; i < behavs.length; i++) {
 			LineNumberAttribute lines = getLines(behavs[i]);
 			if (lines == null) {
 				continue;
 			}
-			int min = Integer.MAX_VALUE;
-			int max = -1;
 			for (int j = 0; j < lines.tableLength(); j++) {
-				int n = lines.lineNumber(j);
-				if (n == line) {
+				if (lines.lineNumber(j) == line) {
 					return behavs[i];
 				}
-				min = Math.min(min, n);
-				max = Math.max(max, n);
-			}
-			if (spanning == null && min <= line && line <= max) {
-				spanning = behavs[i];
 			}
 		}
-		return spanning;
+		return null;
 	}
 
 	private static LineNumberAttribute getLines(CtBehavior behav) {
