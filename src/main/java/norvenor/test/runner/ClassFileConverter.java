@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.JavaModelException;
  */
 public class ClassFileConverter {
 	File classFile;
+	IPath outLocation;
 
 	public ClassFileConverter(IJavaProject jProject, String className)
 		throws JavaModelException {
@@ -36,6 +37,8 @@ public class ClassFileConverter {
 		IFile file = root.getFile(path);
 
 		classFile = new File(file.getLocation().toOSString());
+		// The declaring class of a nested class is looked up there.
+		outLocation = root.findMember(outPath).getLocation();
 
 	}
 	/**
@@ -44,6 +47,7 @@ public class ClassFileConverter {
 	public void convert() {
 		try {
 			ClassPool pool = new ClassPool(ClassPool.getDefault());
+			pool.appendClassPath(outLocation.toOSString());
 			InputStream ins = new FileInputStream(classFile);
 			// The input is read fully and closed before the same file is opened for output, which
 			// truncates it.
