@@ -89,5 +89,5 @@ OSGI=$(ls "$IDE"/plugins/org.eclipse.osgi-3.18.600.jar)
 } > "$IDE/configuration/config.ini"
 echo 'org.eclipse.ui/defaultPerspectiveId=org.eclipse.jdt.ui.JavaPerspective' > "$IDE/customization.ini"
 
-exec java -Dosgi.noShutdown=false -jar "$OSGI" -configuration "$IDE/configuration" -data "$IDE/workspace" \
-  -pluginCustomization "$IDE/customization.ini" -consoleLog "$@"
+exec java -Dosgi.framework="file:$OSGI" -jar "$IDE/plugins/org.eclipse.equinox.launcher-1.6.600.jar" \
+  -configuration "$IDE/configuration" -data "$IDE/workspace" -pluginCustomization "$IDE/customization.ini" -consoleLog "$@"
