@@ -159,7 +159,14 @@ MouseListener {
 		else {
 			action = new Action() {
 				public void run() {
-					addLineMarker(line);
+					// as on a double-click, the line is resolved against the saved file only
+					if (editor.isDirty())
+						MessageDialog.openInformation(
+								editor.getSite().getShell(),
+								"please save",
+								"set line pointcut after [file save]");
+					else
+						addLineMarker(line);
 				}
 			};
 
