@@ -51,8 +51,12 @@ public class ClassFileConverter {
 			InputStream ins = new FileInputStream(classFile);
 			// The input is read fully and closed before the same file is opened for output, which
 			// truncates it.
-			CtClass clazz = pool.makeClass(ins);
-			ins.close();
+			CtClass clazz;
+			try {
+				clazz = pool.makeClass(ins);
+			} finally {
+				ins.close();
+			}
 			// 修正を行う
 			changeModifier(clazz);
 			FileOutputStream fouts = new FileOutputStream(classFile);

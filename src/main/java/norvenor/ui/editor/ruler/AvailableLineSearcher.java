@@ -74,8 +74,12 @@ public class AvailableLineSearcher {
         // Each record is parsed into its own child pool, so nothing is added to the shared default
         // pool.
         ClassPool pool = new ClassPool(ClassPool.getDefault());
-        CtClass clazz = pool.makeClass(ins);
-        ins.close();
+        CtClass clazz;
+        try {
+          clazz = pool.makeClass(ins);
+        } finally {
+          ins.close();
+        }
         CtBehavior behav = getCtBehavior(clazz, line);
         if (behav != null) return behav; 
       }
