@@ -20,6 +20,8 @@ import org.eclipse.jface.text.IUndoManager;
 import org.eclipse.jface.text.contentassist.IContentAssistProcessor;
 import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.KeyListener;
 import org.eclipse.swt.layout.GridData;
@@ -101,6 +103,15 @@ public class JavaStatementEditor {
                 null, "org.eclipse.ui.edit.text.contentAssist.proposals", handler,
                 Priority.MEDIUM);
         commandSupport.addHandlerSubmission(submission);
+        // the submission, the undo manager and the viewer's preference listener go with the
+        // viewer, so a closed dialog leaves nothing that holds it
+        fViewer.getControl().addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                commandSupport.removeHandlerSubmission(submission);
+                undoMgr.disconnect();
+                fViewer.dispose();
+            }
+        });
 
     }
 
