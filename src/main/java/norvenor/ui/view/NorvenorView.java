@@ -24,12 +24,6 @@ import org.eclipse.ui.part.PageBookView;
  */
 public class NorvenorView extends PageBookView {
 
-  /**
-   * Cached class for NorvenorViewPage, loaded by name the first time it is needed. It is shared by
-   * doCreatePage, getAdapter and partActivated.
-   */
-  static Class norvenorViewPageClass;
-
   public NorvenorView() {
   }
 
@@ -80,22 +74,11 @@ public class NorvenorView extends PageBookView {
    */
   protected PageRec doCreatePage(IWorkbenchPart part) {
     if (part instanceof NorvenorEditor) {
-        Class c = norvenorViewPageClass;
-        if (c == null) {
-          try {
-            c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          norvenorViewPageClass = c;
-        }  
-        
       // The page is the editor's own adapter for NorvenorViewPage, cast to Page.
-      Page page = (Page) part.getAdapter(c);
+      Page page = (Page) part.getAdapter(NorvenorViewPage.class);
       initPage(page);
       page.createControl(getPageBook());
-      PageRec rec = new PageRec(part, page);
-      return rec;
+      return new PageRec(part, page);
     }
     // Returning null makes the page book fall back to the default message page.
     return null;
@@ -111,18 +94,7 @@ public class NorvenorView extends PageBookView {
   }
 
   public Object getAdapter(Class key) {
-        
-    Class c = norvenorViewPageClass;
-    if (c == null) {
-      try {
-        c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-      norvenorViewPageClass = c;
-    }  
-    
-    if (key == c) {
+    if (key == NorvenorViewPage.class) {
       return getCurrentPage();
     }
     return super.getAdapter(key);
@@ -161,18 +133,8 @@ public class NorvenorView extends PageBookView {
     if(part instanceof NorvenorEditor){
         NorvenorEditor editor = (NorvenorEditor)part;
         
-        Class c = norvenorViewPageClass;
-        if (c == null) {
-          try {
-            c = Class.forName("norvenor.ui.view.NorvenorViewPage");
-          } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-          norvenorViewPageClass = c;
-        }  
-        
         // The adapter may be null. update refreshes the table and its check marks.
-        NorvenorViewPage page = (NorvenorViewPage)editor.getAdapter(c);
+        NorvenorViewPage page = (NorvenorViewPage)editor.getAdapter(NorvenorViewPage.class);
         
         if(page != null){        
             page.update();

@@ -92,21 +92,8 @@ MouseListener {
 	}
 
 	private IVerticalRulerInfo getRulerInfo() {
-		// The Class object is looked up once and cached in a static field for later calls.
-		NorvenorEditor editor = this.editor; Class c=rulerInfoClass;
-    if( c == null ) {
-        try {
-            c = Class.forName("org.eclipse.jface.text.source.IVerticalRulerInfo");
-        } catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-        rulerInfoClass = c;
-    }
-    return (IVerticalRulerInfo)editor.getAdapter(c);
-
+		return (IVerticalRulerInfo) editor.getAdapter(IVerticalRulerInfo.class);
 	}
-
-	static Class rulerInfoClass;
 
 	/**
 	 * Adds a line pointcut only when the bytecode insertion point falls on the clicked line
