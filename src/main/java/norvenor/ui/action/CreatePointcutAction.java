@@ -2,6 +2,7 @@ package norvenor.ui.action;
 
 import norvenor.aspect.AspectMember;
 import norvenor.aspect.member.Advice;
+import norvenor.aspect.member.AspectConstant;
 import norvenor.aspect.member.Pointcut;
 import norvenor.aspect.member.pointcut.GetPointcut;
 import norvenor.aspect.pattern.FieldPattern;
@@ -23,7 +24,7 @@ public class CreatePointcutAction extends NorvenorMenubarAction {
 		Pointcut pointcut = new GetPointcut(pattern);
 		// Blank get-pointcut advice is only the starting template, and the dialog may return a
 		// different member.
-		Advice advice = new Advice(pointcut, "", 0);
+		Advice advice = new Advice(pointcut, "", AspectConstant.AFTER);
 		
 		IAspectMemberAttriDialog dialog = 
 			AspectMemberAttriDialog.createDialog(editor.getSite().getShell(), advice);

@@ -2,6 +2,7 @@ package norvenor.ui.marker;
 
 import norvenor.aspect.LineAspect;
 import norvenor.aspect.member.Advice;
+import norvenor.aspect.member.AspectConstant;
 import norvenor.aspect.member.Pointcut;
 import norvenor.aspect.member.pointcut.line.LinePointcut;
 import norvenor.debug.Logger;
@@ -45,7 +46,7 @@ public class LineAdviceMarkerUtil {
 		String statement = new String("");
 		// Only the pointcut (file name plus marker line) and the id come from the marker; the
 		// statement is always empty.
-		Advice advice = new Advice(pointcut, statement, 1, id);
+		Advice advice = new Advice(pointcut, statement, AspectConstant.BEFORE, id);
 		
 		return advice;
 	}

@@ -1,6 +1,7 @@
 package norvenor.ui.editor.ruler;
 
 import norvenor.aspect.member.Advice;
+import norvenor.aspect.member.AspectConstant;
 import norvenor.aspect.member.pointcut.line.LinePointcut;
 import norvenor.debug.Logger;
 import norvenor.ui.editor.NorvenorEditor;
@@ -107,7 +108,7 @@ MouseListener {
   	  LinePointcut pointcut
   	    = new LinePointcut(file.getLocation().toString(), realLine);  
   	  Advice advice
-  	    = new Advice(pointcut, "", 1);  
+  	    = new Advice(pointcut, "", AspectConstant.BEFORE);
 
 
 		  LineAdviceMarkerUtil.createMarker(editor, advice);

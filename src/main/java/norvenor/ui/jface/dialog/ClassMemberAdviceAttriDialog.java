@@ -1,6 +1,7 @@
 package norvenor.ui.jface.dialog;
 
 import norvenor.aspect.member.Advice;
+import norvenor.aspect.member.AspectConstant;
 import norvenor.aspect.member.Pointcut;
 import norvenor.aspect.member.pointcut.CastPointcut;
 import norvenor.aspect.member.pointcut.ClassMemberPointcut;
@@ -225,7 +226,7 @@ public class ClassMemberAdviceAttriDialog extends AspectMemberAttriDialog {
         if(aspectmember==null){
             FieldPattern fPattern = new FieldPattern("","");
             Pointcut pointcut = new GetPointcut(fPattern);
-            aspectmember = new Advice(pointcut,"",0);
+            aspectmember = new Advice(pointcut,"",AspectConstant.AFTER);
         }
         
         // point cut系
@@ -266,9 +267,9 @@ public class ClassMemberAdviceAttriDialog extends AspectMemberAttriDialog {
         int bAfter = aspectmember.getBeforeAfter();
         // Only 0 (after) and 1 (before) are mapped. Any other value leaves both buttons
         // unselected, so a later toAdviceFromWidget gives an insert point of -1.
-        if(bAfter==0){
+        if(bAfter==AspectConstant.AFTER){
             after.setSelection(true);
-        }else if(bAfter==1){
+        }else if(bAfter==AspectConstant.BEFORE){
             before.setSelection(true);
         }
         
@@ -367,9 +368,9 @@ public class ClassMemberAdviceAttriDialog extends AspectMemberAttriDialog {
         // 0: after, 1: before
         int insertPoint = -1;
         if(after.getSelection()){
-            insertPoint = 0;
+            insertPoint = AspectConstant.AFTER;
         }else if(before.getSelection()){
-            insertPoint = 1;
+            insertPoint = AspectConstant.BEFORE;
         }
         String statement = insertStatement.getText().trim();
         // A new advice gets id -1; an edited advice keeps its existing id.
