@@ -41,8 +41,7 @@ public class ActivePartProvider {
 	public static IWorkbenchPage getActivePage() {
 		IWorkbench workbench = PlatformUI.getWorkbench();
 		IWorkbenchWindow activeWindow = workbench.getActiveWorkbenchWindow();
-		IWorkbenchPage activePage = activeWindow.getActivePage();
-		return activePage;
+		return activeWindow.getActivePage();
 	}
 	
 }

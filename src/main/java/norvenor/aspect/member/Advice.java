@@ -45,9 +45,7 @@ public class Advice extends AspectMember {
 	 */
 	public int compareTo(Object obj) {
 		if (obj instanceof Advice) {
-			Advice r = (Advice) obj;
-			int rn = r.getId();
-			return this.id - rn;
+			return this.id - ((Advice) obj).getId();
 		}
 		return 0;
 	}

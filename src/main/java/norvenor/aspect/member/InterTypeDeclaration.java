@@ -53,7 +53,7 @@ public abstract class InterTypeDeclaration extends AspectMember {
 	 * longer than 40.
 	 */
 	public final String getString() {
-		String text = statement.toString().replace('\n', ' ');
+		String text = statement.replace('\n', ' ');
 		if(text.length() > 40){
 			text = text.substring(0, 37) + "...";
 		}

@@ -33,9 +33,7 @@ public class ExecuteTestMethod {
 		if(CLASSNAME == null){
 			// The name comes from the class itself, so the launch main type still matches after a
 			// rename or move.
-			Class clazz = new ExecuteTestMethod().getClass();
-			String name = clazz.getName();
-			CLASSNAME = name;
+			CLASSNAME = new ExecuteTestMethod().getClass().getName();
 		}
 		return CLASSNAME;
 	}

@@ -21,8 +21,7 @@ public class ImageProvider {
     public static ImageDescriptor getImage(String localPath) {
     	try {
 			URL url = new URL(pluginInstallURL, localPath);
-	    	ImageDescriptor image = ImageDescriptor.createFromURL(url);
-	    	return image;
+	    	return ImageDescriptor.createFromURL(url);
 		} catch (MalformedURLException e) {
 			Logger.log(e);
 			return null;

@@ -43,12 +43,9 @@ public class LineAdviceMarkerUtil {
 
 		Pointcut pointcut = new LinePointcut(marker.getResource().getName(), line);
 
-		String statement = new String("");
 		// Only the pointcut (file name plus marker line) and the id come from the marker; the
 		// statement is always empty.
-		Advice advice = new Advice(pointcut, statement, AspectConstant.BEFORE, id);
-		
-		return advice;
+		return new Advice(pointcut, "", AspectConstant.BEFORE, id);
 	}
 
 	/**

@@ -34,15 +34,11 @@ public class NorvenorPreferencePage
 	}
 	
 	public static IPreferenceStore getStore() {
-		IPreferenceStore store =
-			NorvenorPlugin.getDefault().getPreferenceStore();
-		return store;
+		return NorvenorPlugin.getDefault().getPreferenceStore();
 	}
 	
 	public static boolean getAdviceMarkAtOnce() {
-		IPreferenceStore store = getStore();
-		boolean adviceMarkAtOnce = store.getBoolean(ADVICE_MARKE_AT_ONCE);
-		return adviceMarkAtOnce;
+		return getStore().getBoolean(ADVICE_MARKE_AT_ONCE);
 	}
 	
 	public NorvenorPreferencePage() {	

@@ -74,8 +74,8 @@ public class NorvenorView extends PageBookView {
    */
   protected PageRec doCreatePage(IWorkbenchPart part) {
     if (part instanceof NorvenorEditor) {
-      // The page is the editor's own adapter for NorvenorViewPage, cast to Page.
-      Page page = (Page) part.getAdapter(NorvenorViewPage.class);
+      // The page is the editor's own adapter for NorvenorViewPage.
+      Page page = part.getAdapter(NorvenorViewPage.class);
       initPage(page);
       page.createControl(getPageBook());
       return new PageRec(part, page);

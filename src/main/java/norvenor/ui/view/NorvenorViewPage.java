@@ -164,9 +164,7 @@ public class NorvenorViewPage extends Page {
             }
 
             // The editor's array is returned as it is, without a copy here.
-            AspectMember[] members = editor.getAllAspectMember();
-
-            return members;
+            return editor.getAllAspectMember();
         }
 
         public void dispose() {
@@ -302,8 +300,7 @@ public class NorvenorViewPage extends Page {
         // Deleting one member needs no confirmation. For several, the count goes in the prompt,
         // e.g. 3 selected gives "delete 3 advicese".
         if (targets.length == 1) {
-            AspectMember advice = targets[0];
-            editor.removeAspectMember(advice);
+            editor.removeAspectMember(targets[0]);
             return;
         }
         

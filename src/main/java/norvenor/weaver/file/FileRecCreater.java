@@ -53,9 +53,7 @@ public class FileRecCreater {
 				Logger.log(e);
 			}
 		}
-		ClassSrcFileRec[] tmp = new ClassSrcFileRec[list.size()];
-		list.toArray(tmp);
-		return tmp;
+		return (ClassSrcFileRec[]) list.toArray(new ClassSrcFileRec[list.size()]);
 	}
 
 	private static final char separator = File.separatorChar;
@@ -94,9 +92,7 @@ public class FileRecCreater {
 				list.add(fileRec);
 			}
 		}
-		ClassSrcFileRec[] tmp = new ClassSrcFileRec[list.size()];
-		list.toArray(tmp);
-		return tmp;
+		return (ClassSrcFileRec[]) list.toArray(new ClassSrcFileRec[list.size()]);
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class ConstructorExecutionPointcut extends ExecutionPointcut {
 	 */
 	public boolean isTarget2(CtBehavior cb) {
 		if (cb instanceof CtConstructor) {
-			return constructorPattern.includeBehav((CtConstructor) cb);
+			return constructorPattern.includeBehav(cb);
 		} else {
 			return false;
 		}

@@ -19,7 +19,7 @@ public class MethodExecutionPointcut extends ExecutionPointcut {
 	 */
 	public boolean isTarget2(CtBehavior cb) {
 		if (cb instanceof CtMethod) {
-			return methodPattern.includeBehav((CtMethod) cb);
+			return methodPattern.includeBehav(cb);
 		} else {
 			return false;
 		}

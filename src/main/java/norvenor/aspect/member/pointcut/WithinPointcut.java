@@ -37,7 +37,6 @@ public class WithinPointcut extends EnviromentPointcut {
 		if (obj instanceof CtBehavior) {
 			return isTarget((CtBehavior) obj);
 		} else if (obj instanceof Expr) {
-			Expr exp =  (Expr) obj;
 			try{
 				return isTarget(((Expr) obj).where());
 			}catch(RuntimeException e){

@@ -37,8 +37,7 @@ public class AvailableLineSearcher {
     CtBehavior behav = getBehavior(source, line);
     if (behav != null)
       try {
-        int n = behav.insertAt(line, false, null);
-        return n;
+        return behav.insertAt(line, false, null);
       }
       catch (CannotCompileException e) {
         Logger.log(e);

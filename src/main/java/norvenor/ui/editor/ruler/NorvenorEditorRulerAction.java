@@ -77,9 +77,7 @@ MouseListener {
 			}
 		}
 		catch (CoreException e) { Logger.log(e);}
-		IMarker[] tmp = new IMarker[list.size()];
-		list.toArray(tmp);
-		return tmp;
+		return (IMarker[]) list.toArray(new IMarker[list.size()]);
 	}
 	
 
@@ -88,8 +86,7 @@ MouseListener {
 		IVerticalRulerInfo inf = getRulerInfo();
 		// The ruler reports 0-based lines; markers and pointcuts use 1-based lines, so clicking
 		// the third line gives 3.
-		final int line = 1 + inf.getLineOfLastMouseButtonActivity();
-		return line;
+		return 1 + inf.getLineOfLastMouseButtonActivity();
 	}
 
 	private IVerticalRulerInfo getRulerInfo() {
@@ -132,7 +129,6 @@ MouseListener {
 		IAction action;
 		// Only the first line marker on this line is offered for removal or editing.
 		if (markers.length > 0) {
-			IMarker marker = markers[0];
 			int id = LineAdviceMarkerUtil.getId(markers[0]);
 			
 			action

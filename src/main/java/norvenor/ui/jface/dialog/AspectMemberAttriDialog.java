@@ -20,7 +20,6 @@ public abstract class AspectMemberAttriDialog
     IAspectMemberAttriDialog dialog = null;
     if (member instanceof Advice) {
       Advice advice = (Advice) member;
-      advice.getPointcut();
       if (advice.isLineAdvice()) {
         dialog = new LineAdviceAttriDialog(shell, advice);
       } else {

@@ -138,8 +138,7 @@ public class ChangeAllAdviceStatementDialog extends Dialog {
      * The input is the aspect array itself, so its elements become the roots.
      */
     public Object[] getElements(Object inputElement) {
-      Aspect[] aspects = (Aspect[])inputElement;
-      return aspects;
+      return (Aspect[])inputElement;
     }
     public void dispose() {
     }

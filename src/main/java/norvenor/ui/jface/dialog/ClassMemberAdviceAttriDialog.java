@@ -17,6 +17,7 @@ import norvenor.aspect.pattern.ConstructorPattern;
 import norvenor.aspect.pattern.FieldPattern;
 import norvenor.aspect.pattern.MethodPattern;
 import norvenor.aspect.pattern.NameMatchUtil;
+import norvenor.aspect.pattern.TypePattern;
 import norvenor.ui.jface.java.JavaStatementEditor;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -355,13 +356,13 @@ public class ClassMemberAdviceAttriDialog extends AspectMemberAttriDialog {
             ConstructorPattern cPattern = new ConstructorPattern(clazz,target);
             pcut = new ConstructorExecutionPointcut(cPattern);
         }else if(handler.getSelection()){
-            norvenor.aspect.pattern.TypePattern tPattern = new norvenor.aspect.pattern.TypePattern(clazz);
+            TypePattern tPattern = new TypePattern(clazz);
             pcut = new HandlerPointcut(tPattern);
         }else if(cast.getSelection()){
-            norvenor.aspect.pattern.TypePattern tPattern = new norvenor.aspect.pattern.TypePattern(clazz);
+            TypePattern tPattern = new TypePattern(clazz);
             pcut = new CastPointcut(tPattern);
         }else if(instanceOf.getSelection() ){
-            norvenor.aspect.pattern.TypePattern tPattern = new norvenor.aspect.pattern.TypePattern(clazz);
+            TypePattern tPattern = new TypePattern(clazz);
             pcut = new InstanceofPointcut(tPattern);
         }
 

@@ -1,6 +1,5 @@
 package norvenor.ui.jface.dialog;
 
-import norvenor.aspect.AspectMember;
 import norvenor.aspect.member.InterTypeDeclaration;
 import norvenor.aspect.member.intertype.FieldDeclaration;
 import norvenor.aspect.member.intertype.MethodDeclaration;
@@ -141,8 +140,7 @@ public class InterTypeDeclarationDialog extends
         }
         // The old id is copied onto the new object only when editing.
         if (aspectmember != null) {
-            int id = aspectmember.getId();
-            dec.setId(id);
+            dec.setId(aspectmember.getId());
         }
 
         return dec;
@@ -157,8 +155,7 @@ public class InterTypeDeclarationDialog extends
                     "input [declare class]");
             return;
         }
-        AspectMember a = toAspectMemberFromWidget();
-        setAspectMember(a);
+        setAspectMember(toAspectMemberFromWidget());
         super.okPressed();
     }
 
