@@ -15,7 +15,7 @@ import norvenor.ui.marker.MemberMarkerUtil;
 import norvenor.ui.marker.WeaveErrorMarkerUtil;
 import norvenor.ui.preference.NorvenorPreferencePage;
 import norvenor.weaver.file.ClassSrcFileRec;
-import norvenor.weaver.file.FileRecCreater;
+import norvenor.weaver.file.FileRecCreator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -68,7 +68,7 @@ public class DebugCodeWeaver {
 	 */
 	public static String weaveOne(NorvenorEditor editor, IProgressMonitor monitor)
 			throws CoreException {
-		return weave(editor, FileRecCreater.getClassSrcFileRec(editor.getFile()), monitor);
+		return weave(editor, FileRecCreator.getClassSrcFileRec(editor.getFile()), monitor);
 	}
 
 	/**
@@ -79,7 +79,7 @@ public class DebugCodeWeaver {
 			throws CoreException {
 		rebuild(editor.getFile().getProject(), monitor);
 		IJavaProject jProject = JavaCore.create(editor.getFile().getProject());
-		return weave(editor, FileRecCreater.getJavaClassFileRec(jProject), monitor);
+		return weave(editor, FileRecCreator.getJavaClassFileRec(jProject), monitor);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class DebugCodeWeaver {
 	 */
 	public static void marking(NorvenorEditor editor, IProgressMonitor monitor) {
 		IFile file = editor.getFile();
-		ClassSrcFileRec[] recs = FileRecCreater.getClassSrcFileRec(file);
+		ClassSrcFileRec[] recs = FileRecCreator.getClassSrcFileRec(file);
 		List marks = new ArrayList();
 		try {
 			ClassPool pool = createClassPool(JavaCore.create(file.getProject()));

@@ -6,7 +6,7 @@ import norvenor.weaver.DebugCodeWeaver;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class MarkingAction extends WeaveAtion {
+public class MarkingAction extends WeaveAction {
 
 	public MarkingAction(){
 		setImageDescriptor(ImageProvider.IMAGE_MARKING);
@@ -22,7 +22,7 @@ public class MarkingAction extends WeaveAtion {
 	/**
 	 * True, so the file is compiled first and marking is skipped if compilation fails.
 	 */
-	protected boolean isNeedSava() {
+	protected boolean isNeedSave() {
 		return true;
 	}
 }

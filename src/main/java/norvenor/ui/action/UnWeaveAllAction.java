@@ -9,7 +9,7 @@ import norvenor.weaver.DebugCodeWeaver;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class UnWeaveAllAction extends WeaveAtion{
+public class UnWeaveAllAction extends WeaveAction{
 
 	public UnWeaveAllAction(){
 		setImageDescriptor(ImageProvider.IMAGE_UNWEAVE);
@@ -32,7 +32,7 @@ public class UnWeaveAllAction extends WeaveAtion{
 	/**
 	 * False, so unweaving runs even when the file does not compile.
 	 */
-	protected boolean isNeedSava() {
+	protected boolean isNeedSave() {
 		return false;
 	}
 

@@ -8,7 +8,7 @@ import norvenor.weaver.DebugCodeWeaver;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class WeaveAllAction extends WeaveAtion {
+public class WeaveAllAction extends WeaveAction {
 	
 	public WeaveAllAction(){
 		setImageDescriptor(ImageProvider.IMAGE_WEAVE);
@@ -29,7 +29,7 @@ public class WeaveAllAction extends WeaveAtion {
 	/**
 	 * False, so the current file is not compiled before weaving all classes.
 	 */
-	protected boolean isNeedSava() {
+	protected boolean isNeedSave() {
 		return false;
 	}
 }

@@ -8,7 +8,7 @@ import norvenor.weaver.DebugCodeWeaver;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 
-public class WeaveOneAction extends WeaveAtion {
+public class WeaveOneAction extends WeaveAction {
 	
 	public WeaveOneAction(){
 		setImageDescriptor(ImageProvider.IMAGE_WEAVE_THIS);
@@ -29,7 +29,7 @@ public class WeaveOneAction extends WeaveAtion {
 	/**
 	 * True, so the file is compiled first and weaving is skipped if compilation fails.
 	 */
-	protected boolean isNeedSava() {
+	protected boolean isNeedSave() {
 		return true;
 	}
 }

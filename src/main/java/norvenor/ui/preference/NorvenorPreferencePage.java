@@ -25,12 +25,12 @@ public class NorvenorPreferencePage
 	/**
 	 * This key names the persisted value; renaming it drops any value users have already saved.
 	 */
-	public static final String ADVICE_MARKE_AT_ONCE 
+	public static final String ADVICE_MARK_AT_ONCE 
 		= "norvenor.ui.preference.adviceMarkSetAtOnce";	
 	
 	public static void initDefaults(IPreferenceStore store) {
 		// Until the user unchecks the box, getAdviceMarkAtOnce returns true.
-		store.setDefault(ADVICE_MARKE_AT_ONCE, true);
+		store.setDefault(ADVICE_MARK_AT_ONCE, true);
 	}
 	
 	public static IPreferenceStore getStore() {
@@ -38,7 +38,7 @@ public class NorvenorPreferencePage
 	}
 	
 	public static boolean getAdviceMarkAtOnce() {
-		return getStore().getBoolean(ADVICE_MARKE_AT_ONCE);
+		return getStore().getBoolean(ADVICE_MARK_AT_ONCE);
 	}
 	
 	public NorvenorPreferencePage() {	
@@ -63,7 +63,7 @@ public class NorvenorPreferencePage
 
 		addField(
 			new BooleanFieldEditor(
-				ADVICE_MARKE_AT_ONCE,
+				ADVICE_MARK_AT_ONCE,
 				"advice marker set at once (recommend: check)",
 				composite));
 

@@ -71,7 +71,7 @@ public class NorvenorViewPage extends Page {
         // The editor itself is the input, and ViewContentProvider casts it back.
         viewer.setInput(editor);
         viewer.addDoubleClickListener(new DoubleClickListener());
-        viewer.addCheckStateListener(new CheckBoxListenner());
+        viewer.addCheckStateListener(new CheckBoxListener());
         // Runs after setInput so the elements exist in the table. Each check mark mirrors
         // AspectMember.isAvail.
         setCheckBoxView();
@@ -120,7 +120,7 @@ public class NorvenorViewPage extends Page {
     /**
      * チェックボックスの状態が変化した事を通知します.
      */
-    class CheckBoxListenner implements ICheckStateListener {
+    class CheckBoxListener implements ICheckStateListener {
         /*
          * チェックの状態が変わった際に呼ばれます。 チェックされた要素のAspectMemberに
          * チェック状態を有効・無効としてセットします。
@@ -196,7 +196,7 @@ public class NorvenorViewPage extends Page {
         action = new Action() {
 
             public void run() {
-                insetStatementEdit();
+                insertStatementEdit();
             }
         };
         action.setText("insert statement edit");
@@ -357,7 +357,7 @@ public class NorvenorViewPage extends Page {
      * すべてのアドバイスの処理を一括変更します。 ChangeAllAdviceStatementDialogを表示し、
      * OKで閉じられた場合は表示を更新します。
      */
-    final void insetStatementEdit() {
+    final void insertStatementEdit() {
         Dialog dialog = new ChangeAllAdviceStatementDialog(editor.getSite()
                 .getShell(), editor);
         int result = dialog.open();

@@ -15,7 +15,7 @@ public abstract class ClassMemberPointcut extends PrimitivePointcut {
 
 	public abstract Pattern getPattern();
 
-	private Map enviromentPointcuts = null; //key,WithinPointcut 
+	private Map environmentPointcuts = null; //key,WithinPointcut 
 
 	/**
 	 * The member's own test runs first; environment pointcuts such as within are consulted only
@@ -24,8 +24,8 @@ public abstract class ClassMemberPointcut extends PrimitivePointcut {
 	 */
 	public final boolean isTarget(Object obj) {
 		if (isTarget2(obj)) {
-			if(enviromentPointcutsAvail){
-				return isTargetEnviroment(obj);
+			if(environmentPointcutsAvail){
+				return isTargetEnvironment(obj);
 			}else{
 				return true;
 			}
@@ -37,24 +37,24 @@ public abstract class ClassMemberPointcut extends PrimitivePointcut {
 	protected abstract boolean isTarget2(Object obj);
 
 	protected Map getEnvPointcuts() {
-		if(enviromentPointcuts == null){
-			enviromentPointcuts = new HashMap();
+		if(environmentPointcuts == null){
+			environmentPointcuts = new HashMap();
 		}
-		return enviromentPointcuts;
+		return environmentPointcuts;
 	}
 
 	/**
 	 * All environment pointcuts must accept the join point; an absent or empty map accepts
 	 * everything.
 	 */
-	private final boolean isTargetEnviroment(Object obj) {
-		if (enviromentPointcuts == null) {
+	private final boolean isTargetEnvironment(Object obj) {
+		if (environmentPointcuts == null) {
 			return true;
 		}
-		Iterator pointcuts = enviromentPointcuts.values().iterator();
+		Iterator pointcuts = environmentPointcuts.values().iterator();
 		
 		while (pointcuts.hasNext()) {
-			EnviromentPointcut pointcut = (EnviromentPointcut) pointcuts.next();
+			EnvironmentPointcut pointcut = (EnvironmentPointcut) pointcuts.next();
 			if (!pointcut.isTarget(obj)) {
 				return false;
 			}
@@ -65,7 +65,7 @@ public abstract class ClassMemberPointcut extends PrimitivePointcut {
 	//####################### for Env --call(...) && within(..)
 	public final String withinkey = "WITHIN_POINTCUT1";
 	/**
-	 * enviroment pointcuts, declare location of call and execution
+	 * environment pointcuts, declare location of call and execution
 	 * 
 	 * @param pointcut
 	 */
@@ -81,13 +81,13 @@ public abstract class ClassMemberPointcut extends PrimitivePointcut {
 		return (WithinPointcut)this.getEnvPointcuts().get(withinkey);
 	}
 	
-	private boolean enviromentPointcutsAvail = false;
-	public boolean isEnviromentPointcutsAvail(){
-		return enviromentPointcutsAvail;
+	private boolean environmentPointcutsAvail = false;
+	public boolean isEnvironmentPointcutsAvail(){
+		return environmentPointcutsAvail;
 	}
 	
-	public void setEnviromentPointcutsAvail(boolean b){
-		enviromentPointcutsAvail = b;
+	public void setEnvironmentPointcutsAvail(boolean b){
+		environmentPointcutsAvail = b;
 	}
 
 	

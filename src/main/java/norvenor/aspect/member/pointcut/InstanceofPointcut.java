@@ -10,12 +10,12 @@ import javassist.expr.Instanceof;
 
 public class InstanceofPointcut extends CallerPointcut {
 
-	public TypePattern instanceofClassPatern;
+	public TypePattern instanceofClassPattern;
 	
 	protected static final String originalCode = "$_ = $proceed($$);";
 
-	public InstanceofPointcut(TypePattern instanceofClassPatern) {
-		this.instanceofClassPatern = instanceofClassPatern;
+	public InstanceofPointcut(TypePattern instanceofClassPattern) {
+		this.instanceofClassPattern = instanceofClassPattern;
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class InstanceofPointcut extends CallerPointcut {
 			try {
 				Instanceof i = (Instanceof) exp;
 				
-				return instanceofClassPatern.includeClass(i.getType());
+				return instanceofClassPattern.includeClass(i.getType());
 			} catch (NotFoundException e) {
 				Logger.log(e);
 			}
@@ -38,10 +38,10 @@ public class InstanceofPointcut extends CallerPointcut {
 	}
 
 	public String toString() {
-		return "instanceof " + instanceofClassPatern.toString();
+		return "instanceof " + instanceofClassPattern.toString();
 	}
 	
 	public Pattern getPattern(){
-		return instanceofClassPatern;
+		return instanceofClassPattern;
 	}
 }

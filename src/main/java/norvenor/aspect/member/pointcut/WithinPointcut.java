@@ -7,7 +7,7 @@ import norvenor.debug.Logger;
 import javassist.CtBehavior;
 import javassist.expr.Expr;
 
-public class WithinPointcut extends EnviromentPointcut {
+public class WithinPointcut extends EnvironmentPointcut {
 
 	public TypePattern type;
 	public MethodPattern method;

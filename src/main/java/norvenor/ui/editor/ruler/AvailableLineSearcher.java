@@ -3,7 +3,7 @@ package norvenor.ui.editor.ruler;
 import norvenor.aspect.member.pointcut.line.LinePointcut;
 import norvenor.debug.Logger;
 import norvenor.weaver.file.ClassSrcFileRec;
-import norvenor.weaver.file.FileRecCreater;
+import norvenor.weaver.file.FileRecCreator;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +50,7 @@ public class AvailableLineSearcher {
    * line, or null. A failure on one record is logged and the next one is tried.
    */
   public static CtBehavior getBehavior(IFile source, int line) {
-    ClassSrcFileRec[] filerec = FileRecCreater.getClassSrcFileRec(source);
+    ClassSrcFileRec[] filerec = FileRecCreator.getClassSrcFileRec(source);
     for (int i = 0; i < filerec.length; i++) {
       IFile bytecode = filerec[i].getBytecode();
       InputStream ins = null;

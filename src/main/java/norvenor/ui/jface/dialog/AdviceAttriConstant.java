@@ -31,7 +31,7 @@ public interface AdviceAttriConstant {
   String AFTER_STR = "after";
   String AROUND_STR = "around";
 
-  String HNEDLER_STR = "handler";
+  String HANDLER_STR = "handler";
   String CAST_STR = "cast";
   String INSTANCEOF_STR = "instanceof";
 }

@@ -62,7 +62,7 @@ public class ChangeAllAdviceStatementDialog extends Dialog {
 	  treev.setContentProvider(vc);
 	  treev.setLabelProvider(vc);
 	  treev.setInput(aspects);
-	  treev.addCheckStateListener(new CheckBoxListenner());
+	  treev.addCheckStateListener(new CheckBoxListener());
 	  treev.addDoubleClickListener(new DoubleClickListener());
 	  
 	  gdata = new GridData(2820);
@@ -84,7 +84,7 @@ public class ChangeAllAdviceStatementDialog extends Dialog {
    * empty, it is filled from the first advice with a non-empty statement. Text the user has
    * already typed is never overwritten.
    */
-  class CheckBoxListenner implements ICheckStateListener {
+  class CheckBoxListener implements ICheckStateListener {
     public void checkStateChanged(CheckStateChangedEvent event) {
       Object obj = event.getElement();
       boolean check = event.getChecked();

@@ -44,7 +44,7 @@ public class JavaStatementEditor {
     /**
      * Height hint for the viewer in pixels. The width hint is fixed at 400.
      */
-    final int HIGHT = 110;
+    final int HEIGHT = 110;
 
     protected JDISourceViewer fViewer;
 
@@ -82,7 +82,7 @@ public class JavaStatementEditor {
                 JFaceResources.getTextFont());
 
         GridData gdata = new GridData(GridData.FILL_HORIZONTAL);
-        gdata.heightHint = HIGHT;
+        gdata.heightHint = HEIGHT;
         gdata.widthHint = 400;
         fViewer.getControl().setLayoutData(gdata);
 

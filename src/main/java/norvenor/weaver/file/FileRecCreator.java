@@ -19,7 +19,7 @@ import org.eclipse.jdt.core.JavaModelException;
  * Maps Java source files to the class files their types compile into under the project's output
  * folder.
  */
-public class FileRecCreater {
+public class FileRecCreator {
 	public static final ClassSrcFileRec[] getJavaClassFileRec(
 			IJavaProject jProject) throws JavaModelException {
 		IPath classFileDir = jProject.getOutputLocation();

@@ -3,11 +3,11 @@ package norvenor.aspect.member.pointcut;
 import norvenor.aspect.member.Pointcut;
 
 /**
- * class  OperationPontcut
+ * class  OperationPointcut
  * 
  *
  */
-public abstract class OperationPontcut extends Pointcut {
+public abstract class OperationPointcut extends Pointcut {
 	 
 
 }

@@ -9,7 +9,7 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 
-abstract public class WeaveAtion extends NorvenorMenubarAction {
+abstract public class WeaveAction extends NorvenorMenubarAction {
 	
 	/**
 	 * Action instances are created once, so this value carries over between runs unless run2
@@ -18,13 +18,13 @@ abstract public class WeaveAtion extends NorvenorMenubarAction {
 	protected String errLog = "";
 
 	protected abstract void run2(NorvenorEditor editor , IProgressMonitor monitor);
-	protected abstract boolean isNeedSava();
+	protected abstract boolean isNeedSave();
 
 	public final void run(final NorvenorEditor editor){
 
 		// Compiles only when the subclass asks for it. A failed compile stops the action before
 		// anything is saved or woven.
-		if(isNeedSava() && ! FileCompiler.compile(editor, null)){
+		if(isNeedSave() && ! FileCompiler.compile(editor, null)){
 			return;
 		}
 		
