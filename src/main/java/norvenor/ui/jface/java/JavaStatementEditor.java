@@ -104,8 +104,9 @@ public class JavaStatementEditor {
                 Priority.MEDIUM);
         commandSupport.addHandlerSubmission(submission);
         // the submission, the undo manager and the viewer's preference listener go with the
-        // viewer, so a closed dialog leaves nothing that holds it
-        fViewer.getControl().addDisposeListener(new DisposeListener() {
+        // parent, whose dispose comes before the viewer lets go of its text widget, so a closed
+        // dialog leaves nothing that holds it
+        parent.addDisposeListener(new DisposeListener() {
             public void widgetDisposed(DisposeEvent e) {
                 commandSupport.removeHandlerSubmission(submission);
                 undoMgr.disconnect();
